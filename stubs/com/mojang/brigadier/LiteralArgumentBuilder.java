@@ -1,0 +1,32 @@
+// Stand-in for Brigadier's LiteralArgumentBuilder.
+package com.mojang.brigadier;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Predicate;
+
+public class LiteralArgumentBuilder<S> {
+	final String literal;
+	final Map<String, LiteralArgumentBuilder<S>> children = new HashMap<>();
+	Predicate<S> requirement = source -> true;
+	Command<S> command;
+
+	public LiteralArgumentBuilder(String literal) {
+		this.literal = literal;
+	}
+
+	public LiteralArgumentBuilder<S> requires(Predicate<S> requirement) {
+		this.requirement = requirement;
+		return this;
+	}
+
+	public LiteralArgumentBuilder<S> then(LiteralArgumentBuilder<S> child) {
+		children.put(child.literal, child);
+		return this;
+	}
+
+	public LiteralArgumentBuilder<S> executes(Command<S> command) {
+		this.command = command;
+		return this;
+	}
+}
